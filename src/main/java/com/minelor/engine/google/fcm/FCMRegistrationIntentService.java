@@ -1,0 +1,76 @@
+package com.minelor.engine.google.fcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.minelor.engine.GameActivity;
+import com.minelor.engine.utils.common.CommonUtils;
+
+public class FCMRegistrationIntentService extends IntentService
+{
+	public FCMRegistrationIntentService()
+	{
+		super("");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent)
+	{
+		Log.i("FCMRegistration", "onHandleIntent");
+
+		fetchFcmToken();
+	}
+
+	/**
+	 * Binding the success listener to the activity means the Tasks API drops it when that activity
+	 * stops. A token fetched after that is never registered.
+	 */
+	private void fetchFcmToken()
+	{
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(GameActivity.instance, new OnSuccessListener<InstanceIdResult>()
+		{
+			@Override
+			public void onSuccess(InstanceIdResult result)
+			{
+				registerToken(result);
+			}
+
+			public void registerToken(InstanceIdResult result)
+			{
+
+				String fcmToken = result.a();
+				Log.i("FCMRegistration", "registerFCM token:" + fcmToken);
+
+				Intent i = null;
+
+				try
+				{
+					// A false return takes the same error path as an exception, so only
+					// "RegistrationError" is broadcast.
+					if (CommonUtils.setFCMToken(fcmToken))
+					{
+						i = new Intent("RegistrationSuccess");
+						i.putExtra("token", fcmToken);
+					}
+					else
+					{
+						throw new Exception("native method not init!");
+					}
+				}
+				catch (Exception e)
+				{
+					Log.w("FCMRegistration", "Registration error");
+					i = new Intent("RegistrationError");
+				}
+
+				// Both branches assign i, so a broadcast is always sent.
+				LocalBroadcastManager.getInstance(GameActivity.instance).sendBroadcast(i);
+			}
+		});
+	}
+}
