@@ -114,20 +114,20 @@ public class AndroidMPermissionHelper
 		// The message then points the user to the settings screen instead of asking again.
 		if(shouldShowRationale == false)
 		{
-			message = GameActivity.instance.getResources().getString(AppResources.string.ask_for_permission_again);
+			message = GameActivity.instance.getResources().getString(R.string.ask_for_permission_again);
 		}
 		else
 		{
-			message = GameActivity.instance.getResources().getString(AppResources.string.ask_for_permission);
+			message = GameActivity.instance.getResources().getString(R.string.ask_for_permission);
 		}
 		
 		if(shouldShowRationale == true)
 		{
 			// While a rationale can still be shown, OK simply repeats the request that was denied.
-			new AlertDialog.Builder(GameActivity.instance, AppResources.style.MyAlertDialogStyle)
-			.setTitle(AppResources.string.permission_is_denied)
+			new AlertDialog.Builder(GameActivity.instance, R.style.MyAlertDialogStyle)
+			.setTitle(R.string.permission_is_denied)
 			.setMessage(message)
-			.setPositiveButton(AppResources.string.ok, new DialogInterface.OnClickListener()
+			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -145,10 +145,10 @@ public class AndroidMPermissionHelper
 		}
 		else
 		{
-			new AlertDialog.Builder(GameActivity.instance, AppResources.style.MyAlertDialogStyle)
-			.setTitle(AppResources.string.permission_is_denied)
+			new AlertDialog.Builder(GameActivity.instance, R.style.MyAlertDialogStyle)
+			.setTitle(R.string.permission_is_denied)
 			.setMessage(message)
-			.setPositiveButton(AppResources.string.ok, new DialogInterface.OnClickListener()
+			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)

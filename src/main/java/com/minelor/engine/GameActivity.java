@@ -63,7 +63,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-public class GameActivity extends Activity implements ComponentCallbacks, android.support.v4.app.a_2.a_3, com.google.android.a.a.a.f {
+public class GameActivity extends Activity implements ComponentCallbacks, android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, com.google.android.a.a.a.f {
 	private boolean initialized = false;
 	private boolean paused = false;
 	public GLView glView = null;
@@ -557,6 +557,9 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 		GL2JNILib.preInit();
 
 		GL2JNILib.init();
+
+		glView = new GLView(this);
+		rootLayout.addView(glView);
 
 		setVolumeControlStream(3);
 

@@ -18,7 +18,7 @@ import android.view.Display;
 
 import com.appsflyer.j;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.minelor.engine.AppResources;
+import com.minelor.engine.R;
 import com.minelor.engine.DynamicPermissionRequest;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.data.DataUtils;
@@ -191,7 +191,7 @@ public class DeviceInfo {
 			String subMemoryLine = memoryLine.substring(memoryLine.indexOf(":") + 1).trim();
 			res = Long.valueOf(subMemoryLine.substring(0, subMemoryLine.indexOf("")));
 			br.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 	        DebugUtil.LogException(TAG, e);
 		}
 		return res;
@@ -327,7 +327,7 @@ public class DeviceInfo {
 	}
 	
 	private void initAppInfo() {
-		this.appName = GameActivity.instance.getString(AppResources.string.app_name);
+		this.appName = GameActivity.instance.getString(R.string.app_name);
 		this.packageName = GameActivity.instance.getPackageName();
 		PackageManager pm = GameActivity.instance.getPackageManager();
 		try {

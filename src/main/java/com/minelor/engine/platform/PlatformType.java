@@ -1,0 +1,5 @@
+package com.minelor.engine.platform;
+
+public enum PlatformType {
+	gp_android
+}

@@ -1,0 +1,5 @@
+package com.minelor.engine.utils.chat;
+
+public class ChatUtils {
+	public static native void init();
+}

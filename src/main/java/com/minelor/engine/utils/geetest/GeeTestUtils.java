@@ -1,0 +1,5 @@
+package com.minelor.engine.utils.geetest;
+
+public class GeeTestUtils {
+	public static native void init();
+}

@@ -1,0 +1,5 @@
+package com.minelor.engine.utils.gyro;
+
+public class GyroUtils {
+	public static native void Init();
+}

@@ -1,0 +1,5 @@
+package com.minelor.engine.utils.network;
+
+public class ExtHttpConnection {
+	public static native void init();
+}

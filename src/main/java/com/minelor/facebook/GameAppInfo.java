@@ -1,0 +1,15 @@
+package com.minelor.facebook;
+
+import android.app.Activity;
+
+public class GameAppInfo {
+	private static Activity mainActivity = null;
+
+	public static void setMainActivity(Activity activity) {
+		mainActivity = activity;
+	}
+
+	public static Activity getMainActivity() {
+		return mainActivity;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google's ad conversion reporting SDK, which can't be had here: keeps each conversion report.
+package com.google.a.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class b_2 {
+	public static final List<String> reports = new ArrayList<String>();
+
+	public static void a(Context context, String conversionId, String label, String value, boolean repeatable) {
+		String report = "conversionId=" + conversionId + " label=" + label + " value=" + value + " repeatable=" + repeatable;
+		Log.i("ConversionReporter", report);
+		reports.add(report);
+	}
+}
