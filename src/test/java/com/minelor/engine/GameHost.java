@@ -55,6 +55,9 @@ public class GameHost {
     /** The engine's calls since the game was built, such as "GL2JNILib.init()". */
     public static List<String> engine() throws IOException {
         List<String> lines = new ArrayList<>();
+        if (!LOG.exists()) {
+            return lines;
+        }
         try (RandomAccessFile in = new RandomAccessFile(LOG, "r")) {
             in.seek(mark);
             for (String line; (line = in.readLine()) != null; ) {
