@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
@@ -86,5 +87,28 @@ public class UploadManagerTest {
         assertNull(UploadManager.getUploadedUrl(key));
         assertEquals(92, UploadManager.getProgress(key));
         assertEquals(0, UploadManager.getProgress("file:///none"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void progressWeighsTheStageAndRoundsNearlyDoneUp() throws Exception {
+        Map<String, Object>[] maps = new Map[3];
+        String[] names = {"totalBytes", "uploadedBytes", "stageProgress"};
+        for (int i = 0; i < 3; i++) {
+            Field field = UploadManager.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            maps[i] = (Map<String, Object>) field.get(null);
+        }
+        maps[0].put("k", 1000);
+        maps[1].put("k", 999);
+        assertEquals(100, UploadManager.getProgress("k"));
+        maps[2].put("k", 0.5);
+        maps[1].put("k", 500);
+        assertEquals(50, UploadManager.getProgress("k"));
+        maps[2].put("k", 0.995);
+        maps[1].put("k", 990);
+        assertEquals(99, UploadManager.getProgress("k"));
+        maps[1].put("k", 999);
+        assertEquals(100, UploadManager.getProgress("k"));
     }
 }
