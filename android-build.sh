@@ -12,7 +12,7 @@ unpack() { # $1 = folder of AARs, $2 = where their classes go
     [ -e "$aar" ] || continue
     d=$t/aar/x/$(basename "$aar" .aar)
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2"
     if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
       res+=(-S "$d/res")
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

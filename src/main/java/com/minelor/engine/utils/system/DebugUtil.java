@@ -24,6 +24,6 @@ public class DebugUtil {
 	}
 
 	public static void LogException(String tag, Exception e) {
-		Log.e(tag, String.valueOf(e.getMessage()), e);
+		Log.e(tag, e.toString());
 	}
 }
