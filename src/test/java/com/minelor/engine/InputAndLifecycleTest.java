@@ -72,6 +72,17 @@ public class InputAndLifecycleTest {
     }
 
     @Test
+    public void glViewSizeGettersFollowItsSizeChanges() throws Exception {
+        CustomGameActivity activity = start();
+        int height = activity.getHeightOriginal();
+        assertTrue(height > 0);
+        activity.glView.layout(0, 0, activity.glView.getWidth() - 10, height - 100);
+        assertEquals(-100, activity.getHeightChange());
+        assertEquals(-10, activity.getWidthChange());
+        assertEquals(height, activity.getHeightOriginal());
+    }
+
+    @Test
     public void vibratesThePatternOnce() throws Exception {
         CustomGameActivity activity = start();
         activity.vibrate();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,7 @@ public class PushTokenTest {
         service.onHandleIntent(intent);
         GameHost.idle();
         assertEquals("RegistrationError", got.get(1).getAction());
+        assertTrue(ShadowLog.getLogsForTag("FCMUtils").stream().anyMatch(l -> l.msg.equals("FCM registration error!")));
         assertEquals(2, got.size());
         assertEquals(1, GameHost.engine().stream().filter(call::equals).count());
     }
