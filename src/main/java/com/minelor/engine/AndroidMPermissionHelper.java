@@ -75,6 +75,16 @@ public class AndroidMPermissionHelper
 	}
 	
 	/**
+	 * Keeps the callbacks for the outcome of the camera request below.
+	 */
+	public static void requestCameraPermission(Runnable grantedCallback, Runnable deniedCallback)
+	{
+		cameraGrantedCallback = grantedCallback;
+		cameraDeniedCallback = deniedCallback;
+		requestCameraPermission();
+	}
+	
+	/**
 	 * If the camera permission is already held, the granted callback runs right away. Otherwise it
 	 * runs later from onRequestPermissionsResult with code 125.
 	 */
@@ -263,6 +273,12 @@ public class AndroidMPermissionHelper
 	public static void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
 	{
 		DebugUtil.LogDebug("TFF-AndroidMPermissionHelper", "onRequestPermissionsResult called !");
+		
+		// An interrupted request delivers empty arrays: it is cancelled, and nothing was granted.
+		if (grantResults.length == 0)
+		{
+			return;
+		}
 		
 		if (requestCode == 124)
 		{

@@ -106,7 +106,7 @@ public class DynamicPermissionRequest
 
 			if(isReadPhoneStateRequired())
 			{
-				permissionMap.put(android.Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+				permissionMap.put(android.Manifest.permission.READ_PHONE_STATE, ActivityCompat.checkSelfPermission(GameActivity.instance, android.Manifest.permission.READ_PHONE_STATE));
 			}
 
 			for (int i = 0; i < permissions.length; i++)

@@ -449,16 +449,15 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 			File out = new File(docPath + "/cacert.pem");
 			new File(docPath).mkdirs();
 
-			InputStream in = getAssets().open("cacert.pem");
-			OutputStream out2 = new FileOutputStream(out);
-			byte buf[] = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the copy.
-			while ((len = in.read(buf)) > 0) {
-				out2.write(buf, 0, len);
+			try (InputStream in = getAssets().open("cacert.pem");
+					OutputStream out2 = new FileOutputStream(out)) {
+				byte buf[] = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the copy.
+				while ((len = in.read(buf)) > 0) {
+					out2.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out2.close();
 		} catch (IOException e) {
 			DebugUtil.LogInfo("TFF-GameActivity",
 					"copyPemToInnerStorage failed");

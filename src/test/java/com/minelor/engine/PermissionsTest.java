@@ -55,6 +55,7 @@ public class PermissionsTest {
         PermissionsRequest r = last(a);
         assertEquals(124, r.requestCode);
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE), Arrays.asList(r.requestedPermissions));
+        a.onRequestPermissionsResult(124, new String[0], new int[0]);
         assertNull(a.glView);
         a.onRequestPermissionsResult(124, r.requestedPermissions, new int[] {0, 0});
         assertTrue(GameHost.engine().containsAll(Arrays.asList("GL2JNILib.init()", "CommonUtils.onStart()")));
@@ -86,9 +87,10 @@ public class PermissionsTest {
     }
 
     @Test
-    public void cameraAsksWhenNotHeldAndDenialDialogAsksAgain() throws Exception {
+    public void cameraAsksWhenNotHeldAndDenialDialogAsksAgainUntilGranted() throws Exception {
         GameActivity a = GameHost.start("gplay");
-        AndroidMPermissionHelper.requestCameraPermission();
+        boolean[] granted = {false};
+        AndroidMPermissionHelper.requestCameraPermission(() -> granted[0] = true, null);
         PermissionsRequest r = last(a);
         assertEquals(125, r.requestCode);
         assertEquals(Arrays.asList(CAMERA), Arrays.asList(r.requestedPermissions));
@@ -97,6 +99,10 @@ public class PermissionsTest {
         okOnDialogSaying(a, R.string.ask_for_permission);
         assertNotSame(r, r = last(a));
         assertEquals(125, r.requestCode);
+        a.onRequestPermissionsResult(125, new String[0], new int[0]);
+        assertFalse(granted[0]);
+        a.onRequestPermissionsResult(125, r.requestedPermissions, new int[] {0});
+        assertTrue(granted[0]);
         shadowOf(a.getApplication()).grantPermissions(CAMERA);
         AndroidMPermissionHelper.requestCameraPermission();
         assertSame(r, last(a));

@@ -183,7 +183,7 @@ public class UploadManager {
                         sb.append("Content-Disposition: form-data; name=\"" + paramKey + "\"" + LINE_END);
                         sb.append(LINE_END);//参数头设置完以后需要两个换行，然后才是参数内容
                         sb.append(paramValue + LINE_END);
-                        dos.writeBytes(sb.toString());
+                        dos.write(sb.toString().getBytes());
                     }
                 }
                 // 上传文件数据
@@ -200,7 +200,6 @@ public class UploadManager {
                 sb.append("Content-Type: application/octet-stream; charset=" + "utf-8").append(LINE_END);
                 sb.append(LINE_END);//参数头设置完以后需要两个换行，然后才是参数内容
                 dos.write(sb.toString().getBytes());
-                InputStream is = new FileInputStream(file);
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 int currLength = 0;
@@ -208,14 +207,14 @@ public class UploadManager {
                 // reaches full after the server confirms. For a 10,000-byte file the cap is 9,500,
                 // and the last recorded value is the last running total below 9,500.
                 int maxFileLength = (int) (0.95F * totalLength);
-                while ((len = is.read(bytes)) != -1) {//循环读取文件 并写入到输出流中
-                    dos.write(bytes, 0, len);
-                    currLength += len;
-                    if(currLength < maxFileLength)
-                        uploadedBytes.put(fileUri, currLength);
+                try (InputStream is = new FileInputStream(file)) {
+                    while ((len = is.read(bytes)) != -1) {//循环读取文件 并写入到输出流中
+                        dos.write(bytes, 0, len);
+                        currLength += len;
+                        if(currLength < maxFileLength)
+                            uploadedBytes.put(fileUri, currLength);
+                    }
                 }
-                //关闭输入流
-                is.close();
                 dos.write(LINE_END.getBytes());//最后添加换行
                 // The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
                 // The parts written above use only the leading "--".
@@ -226,13 +225,13 @@ public class UploadManager {
                 int res = httpConn.getResponseCode();
                 StringBuffer buffer = new StringBuffer();
                 // HttpURLConnection throws IOException here for error statuses. Such responses end
-                // in the IOException catch, not in the res check below.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "utf-8"));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
+                // in the IOException catch, which sets progress back to 0, not in the res check below.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "utf-8"))) {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
+                    }
                 }
-                reader.close();
                 String result = buffer.toString();
                 if(res==200) { //请求成功
                     try {
@@ -280,6 +279,8 @@ public class UploadManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed upload reports progress 0 again, as one that was never sent.
+            uploadedBytes.put(fileUri, 0);
         }
     }
 
@@ -374,7 +375,7 @@ public class UploadManager {
                         sb.append("Content-Disposition: form-data; name=\"" + paramKey + "\"" + LINE_END);
                         sb.append(LINE_END);//参数头设置完以后需要两个换行，然后才是参数内容
                         sb.append(paramValue + LINE_END);
-                        dos.writeBytes(sb.toString());
+                        dos.write(sb.toString().getBytes());
                     }
                 }
                 // 上传图片数据
@@ -391,19 +392,18 @@ public class UploadManager {
                 sb.append("Content-Type: application/octet-stream; charset=" + "utf-8" + LINE_END);
                 sb.append(LINE_END);//参数头设置完以后需要两个换行，然后才是参数内容
                 dos.write(sb.toString().getBytes());
-                InputStream is = new FileInputStream(file);
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 int currLength = 0;
                 int maxFileLength = (int) (0.95F * totalLength);
-                while ((len = is.read(bytes)) != -1) {//循环读取文件 并写入到输出流中
-                    dos.write(bytes, 0, len);
-                    currLength += len;
-                    if(currLength < maxFileLength)
-                        uploadedBytes.put(fileUri, currLength);
+                try (InputStream is = new FileInputStream(file)) {
+                    while ((len = is.read(bytes)) != -1) {//循环读取文件 并写入到输出流中
+                        dos.write(bytes, 0, len);
+                        currLength += len;
+                        if(currLength < maxFileLength)
+                            uploadedBytes.put(fileUri, currLength);
+                    }
                 }
-                //关闭输入流
-                is.close();
                 dos.write(LINE_END.getBytes());//最后添加换行
                 dos.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes());//最后添加分割线的最后的 --
                 //写入完成
@@ -412,12 +412,12 @@ public class UploadManager {
                 int res = httpConn.getResponseCode();
                 StringBuffer buffer = new StringBuffer();
                 // The image response is decoded as GBK, while the video response is read as UTF-8.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "GBK"));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "GBK"))) {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
+                    }
                 }
-                reader.close();
                 String result = buffer.toString();
                 if(res==200) { //请求成功
                     try {
@@ -445,6 +445,8 @@ public class UploadManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed upload reports progress 0 again, as one that was never sent.
+            uploadedBytes.put(fileUri, 0);
         }
     }
 

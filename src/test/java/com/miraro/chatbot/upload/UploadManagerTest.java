@@ -72,7 +72,7 @@ public class UploadManagerTest {
     }
 
     @Test
-    public void withoutNetworkNothingIsSentAndARefusedUploadStaysUnder95() throws Exception {
+    public void withoutNetworkNothingIsSentAndARefusedUploadFallsBackTo0() throws Exception {
         File f = file("n.png");
         String key = "file://" + f.getAbsolutePath();
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
@@ -85,7 +85,7 @@ public class UploadManagerTest {
         UploadManager.startUpload(activity, f, "1", "1");
         assertEquals(0, server.getUploadCount());
         assertNull(UploadManager.getUploadedUrl(key));
-        assertEquals(92, UploadManager.getProgress(key));
+        assertEquals(0, UploadManager.getProgress(key));
         assertEquals(0, UploadManager.getProgress("file:///none"));
     }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.CommonUtils;
 
 public class FCMRegistrationIntentService extends IntentService
@@ -27,12 +26,12 @@ public class FCMRegistrationIntentService extends IntentService
 	}
 
 	/**
-	 * Binding the success listener to the activity means the Tasks API drops it when that activity
-	 * stops. A token fetched after that is never registered.
+	 * The success listener is bound to no activity, so a token fetched after the game has stopped
+	 * is still registered.
 	 */
 	private void fetchFcmToken()
 	{
-		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(GameActivity.instance, new OnSuccessListener<InstanceIdResult>()
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>()
 		{
 			@Override
 			public void onSuccess(InstanceIdResult result)
@@ -69,7 +68,7 @@ public class FCMRegistrationIntentService extends IntentService
 				}
 
 				// Both branches assign i, so a broadcast is always sent.
-				LocalBroadcastManager.getInstance(GameActivity.instance).sendBroadcast(i);
+				LocalBroadcastManager.getInstance(FCMRegistrationIntentService.this).sendBroadcast(i);
 			}
 		});
 	}

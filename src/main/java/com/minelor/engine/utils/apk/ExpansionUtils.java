@@ -15,7 +15,6 @@ import com.google.android.a.a.a.h;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.system.DebugUtil;
-import com.minelor.engine.utils.system.DeviceInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,12 +212,9 @@ public class ExpansionUtils {
         // Returns true for an empty table and stops at the first file that fails the check.
         boolean ret = true;
         for (ExpansionFileInfo fileInfo : expansionFiles) {
-            // A version code of 0 falls back to the table's version; for example 0 becomes 32 for
-            // the main file, while a real code such as 45 is used as is.
-            int version = DeviceInfo.getVersionCode();
-            if(version == 0){
-                version = fileInfo.fileVersion;
-            }
+            // The name carries the file's own version from the table, which an app update that
+            // keeps the file does not change.
+            int version = fileInfo.fileVersion;
             String localFileName = e.a(GameActivity.instance, fileInfo.isMain,version);
 
             DebugUtil.LogInfo(TAG, "expansionFilesDelivered name = " + localFileName);
@@ -237,10 +233,7 @@ public class ExpansionUtils {
     public ArrayList<String> getExpansionFileNames() {
         ArrayList<String> ret = new ArrayList<String>();
         for (ExpansionFileInfo fileInfo : expansionFiles) {
-            int version = DeviceInfo.getVersionCode();
-            if(version == 0){
-                version = fileInfo.fileVersion;
-            }
+            int version = fileInfo.fileVersion;
             String localFileName = e.a(GameActivity.instance, fileInfo.isMain,version);
 
             if (e.a(GameActivity.instance, localFileName, fileInfo.fileSize, false)) {

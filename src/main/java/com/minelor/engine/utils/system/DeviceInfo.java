@@ -68,7 +68,7 @@ public class DeviceInfo {
 	private String macAddress = "";
 	private String androidId = "";
 	private String udid = "";	//unique for different device
-	private String adid = ""; // declare for anroid advertising id
+	private volatile String adid = ""; // declare for anroid advertising id
 	private String deviceid = "";
 	private long totalMem = 0;
 	private int heapSize = 0;

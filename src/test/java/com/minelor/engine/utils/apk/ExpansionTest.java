@@ -32,7 +32,8 @@ public class ExpansionTest {
     }
 
     @Test
-    public void presentFileOfExactSizeIsRegisteredWithState5() throws Exception {
+    public void presentFileOfExactSizeIsRegisteredWithState5AfterAnAppUpdate() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 33;
         CustomGameActivity activity = GameHost.start("gplay");
         File obb = new File(activity.getObbDir(), "main.32.com.hotgame.goatofcrime.obb");
         try (RandomAccessFile f = new RandomAccessFile(obb, "rw")) {
