@@ -29,7 +29,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.minelor.engine.google.fcm.FCMUtils;
 import com.minelor.engine.platform.PlatformConfig;
 import com.minelor.engine.platform.PlatformType;
@@ -405,8 +405,8 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 
 			EventTracker.setCustomerUID(CommonUtils.getUDID());
 			EventTracker.setAndroidIDData(CommonUtils.getAndroidId());
-			j afUtils = j.c();
-			afUtils.a(DeviceInfo.getDeviceId());
+			AppsFlyerLib afUtils = AppsFlyerLib.getInstance();
+			afUtils.setCustomerUserId(DeviceInfo.getDeviceId());
 			// Each third-party init has its own try, so one failing does not stop the rest of
 			// startup.
 			try {

@@ -3,7 +3,7 @@ package com.minelor.platformsdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.minelor.engine.utils.system.DebugUtil;
 
 public class EventTracker {
@@ -18,7 +18,7 @@ public class EventTracker {
 
 	public static void setCustomerUID(String uid) {
 		DebugUtil.LogDebug(TAG, "setCustomerUID " + uid);
-		j.c().a(uid);
+		AppsFlyerLib.getInstance().setCustomerUserId(uid);
 	}
 
 	public static void setAndroidIDData(String id) {

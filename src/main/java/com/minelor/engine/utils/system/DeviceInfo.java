@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.minelor.engine.R;
 import com.minelor.engine.DynamicPermissionRequest;
@@ -151,7 +151,7 @@ public class DeviceInfo {
 			DebugUtil.LogVerbose(TAG, String.format("", Build.CPU_ABI));
 			DebugUtil.LogVerbose(TAG, String.format("", Build.CPU_ABI2));
 		}
-		this.thirdPartyID = j.c().c(GameActivity.instance);
+		this.thirdPartyID = AppsFlyerLib.getInstance().getAppsFlyerUID(GameActivity.instance);
 	}
 
 	private String getCputVendor() {
