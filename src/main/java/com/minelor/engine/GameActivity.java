@@ -63,7 +63,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-public class GameActivity extends Activity implements ComponentCallbacks, android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, com.google.android.a.a.a.f {
+public class GameActivity extends Activity implements ComponentCallbacks, android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, com.google.android.vending.expansion.downloader.IDownloaderClient {
 	private boolean initialized = false;
 	private boolean paused = false;
 	public GLView glView = null;
@@ -80,18 +80,18 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 	}
 
 	@Override
-	public void a(Messenger messenger) {
+	public void onServiceConnected(Messenger messenger) {
 		ExpansionUtils.getInstance().connectMessenger(messenger);
 	}
 
 	@Override
-	public void a(int code) {
+	public void onDownloadStateChanged(int code) {
 		ExpansionUtils.getInstance().onDownloadStateChanged(code);
 	}
 
 	@Override
-	public void a(com.google.android.a.a.a.b_2 listener) {
-		ExpansionUtils.getInstance().onDownloadProgress(listener);
+	public void onDownloadProgress(com.google.android.vending.expansion.downloader.DownloadProgressInfo progress) {
+		ExpansionUtils.getInstance().onDownloadProgress(progress);
 	}
 
 	public boolean notificationsStopped = false;

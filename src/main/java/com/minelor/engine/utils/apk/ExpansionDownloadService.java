@@ -1,10 +1,10 @@
 package com.minelor.engine.utils.apk;
 
-import com.google.android.a.a.a.i;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
-public class ExpansionDownloadService extends i {
+public class ExpansionDownloadService extends DownloaderService {
     @Override
-    protected String a() {
+    protected String getAlarmReceiverClassName() {
         return ExpansionAlarmReceiver.class.getName();
     }
 }

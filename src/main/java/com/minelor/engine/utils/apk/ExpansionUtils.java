@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Messenger;
 import android.widget.Toast;
 
-import com.google.android.a.a.a.b_2;
-import com.google.android.a.a.a.c;
-import com.google.android.a.a.a.d;
-import com.google.android.a.a.a.e;
-import com.google.android.a.a.a.g;
-import com.google.android.a.a.a.h;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.system.DebugUtil;
@@ -27,8 +27,8 @@ public class ExpansionUtils {
 
     private static String TAG = "ExpansionUtils";
     private static ExpansionUtils instance;
-    private h clientStub;
-    private g downloaderClient;
+    private IStub clientStub;
+    private IDownloaderService downloaderClient;
 
     /**
      * Created lazily on first call and kept for the life of the process.
@@ -65,14 +65,14 @@ public class ExpansionUtils {
      * and running.
      */
     class ProgressRunnable implements Runnable {
-        public b_2 progress = null;
+        public DownloadProgressInfo progress = null;
 
-        public ProgressRunnable(b_2 progress) {
+        public ProgressRunnable(DownloadProgressInfo progress) {
             this.progress = progress;
         }
 
         public void run() {
-            CommonUtils.expansionDownloadProgress(this.progress.a, this.progress.b, this.progress.c, this.progress.d);
+            CommonUtils.expansionDownloadProgress(this.progress.mOverallTotal, this.progress.mOverallProgress, this.progress.mTimeRemaining, this.progress.mCurrentSpeed);
         }
     }
 
@@ -81,16 +81,16 @@ public class ExpansionUtils {
      * startDownload; calling this first throws NullPointerException.
      */
     public void connectMessenger(Messenger msg) {
-        downloaderClient = d.a(msg);
-        downloaderClient.a(clientStub.a());
+        downloaderClient = DownloaderServiceMarshaller.CreateProxy(msg);
+        downloaderClient.onClientUpdated(clientStub.getMessenger());
     }
 
     public void onDownloadStateChanged(int newState) {
         CommonUtils.expansionDownloadStateChanged(newState);
     }
 
-    public void onDownloadProgress(b_2 progress) {
-        DebugUtil.LogInfo(TAG, "ExpansionUtils::onDownloadProgress " + progress.b + "/" + progress.a);
+    public void onDownloadProgress(DownloadProgressInfo progress) {
+        DebugUtil.LogInfo(TAG, "ExpansionUtils::onDownloadProgress " + progress.mOverallProgress + "/" + progress.mOverallTotal);
         CommonUtils.postRunnable(new ProgressRunnable(progress));
     }
 
@@ -101,7 +101,7 @@ public class ExpansionUtils {
     public void start() {
         if (clientStub != null) {
             DebugUtil.LogInfo(TAG, "ExpansionUtils::onStart");
-            clientStub.a(GameActivity.instance);
+            clientStub.connect(GameActivity.instance);
         } else {
             DebugUtil.LogInfo(TAG, "ExpansionUtils::onStart null");
         }
@@ -109,7 +109,7 @@ public class ExpansionUtils {
 
     public void stop() {
         if (clientStub != null) {
-            clientStub.b(GameActivity.instance);
+            clientStub.disconnect(GameActivity.instance);
         }
     }
 
@@ -171,7 +171,7 @@ public class ExpansionUtils {
                         GameActivity.instance, 0, launchIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 // Request to start the download
-                int startResult = c.a(GameActivity.instance, pendingIntent, ExpansionDownloadService.class);
+                int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(GameActivity.instance, pendingIntent, ExpansionDownloadService.class);
                 DebugUtil.LogInfo(TAG, "ExpansionUtils::startDownload startDownloadServiceIfRequired = " + startResult);
 
                 if (startResult != 0) {
@@ -181,7 +181,7 @@ public class ExpansionUtils {
                     // null right after this method returns.
                     GameActivity.instance.runOnUiThread(new Runnable() {
                         public void run() {
-                            clientStub = c.a(GameActivity.instance, ExpansionDownloadService.class);
+                            clientStub = DownloaderClientMarshaller.CreateStub(GameActivity.instance, ExpansionDownloadService.class);
                             DebugUtil.LogInfo(TAG, "ExpansionUtils::startDownload CreateStub finish");
                             ExpansionUtils.this.start();
                         }
@@ -215,10 +215,10 @@ public class ExpansionUtils {
             // The name carries the file's own version from the table, which an app update that
             // keeps the file does not change.
             int version = fileInfo.fileVersion;
-            String localFileName = e.a(GameActivity.instance, fileInfo.isMain,version);
+            String localFileName = Helpers.getExpansionAPKFileName(GameActivity.instance, fileInfo.isMain,version);
 
             DebugUtil.LogInfo(TAG, "expansionFilesDelivered name = " + localFileName);
-            if (!e.a(GameActivity.instance, localFileName, fileInfo.fileSize, false)) {
+            if (!Helpers.doesFileExist(GameActivity.instance, localFileName, fileInfo.fileSize, false)) {
                 ret = false;
                 break;
             }
@@ -234,10 +234,10 @@ public class ExpansionUtils {
         ArrayList<String> ret = new ArrayList<String>();
         for (ExpansionFileInfo fileInfo : expansionFiles) {
             int version = fileInfo.fileVersion;
-            String localFileName = e.a(GameActivity.instance, fileInfo.isMain,version);
+            String localFileName = Helpers.getExpansionAPKFileName(GameActivity.instance, fileInfo.isMain,version);
 
-            if (e.a(GameActivity.instance, localFileName, fileInfo.fileSize, false)) {
-                String name = e.a(GameActivity.instance, localFileName);
+            if (Helpers.doesFileExist(GameActivity.instance, localFileName, fileInfo.fileSize, false)) {
+                String name = Helpers.generateSaveFileName(GameActivity.instance, localFileName);
                 DebugUtil.LogInfo(TAG, "expansionFilesName name = " + name);
                 ret.add(name);
             }

@@ -3,7 +3,7 @@ package com.minelor.engine.utils.apk;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.android.a.a.a.b_2;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.minelor.engine.GameHost;
 import com.minelor.project.CustomGameActivity;
 
@@ -59,7 +59,7 @@ public class ExpansionTest {
         }
         assertTrue(GameHost.engine().contains("CommonUtils.expansionDownloadStateChanged(15)"));
 
-        activity.a(new b_2(1000, 400, 3000, 1.5f));
+        activity.onDownloadProgress(new DownloadProgressInfo(1000, 400, 3000, 1.5f));
         assertTrue(GameHost.engineGets("CommonUtils.expansionDownloadProgress(1000, 400, 3000, 1.5)"));
 
         app.sendBroadcast(new Intent().setClass(app, ExpansionAlarmReceiver.class));

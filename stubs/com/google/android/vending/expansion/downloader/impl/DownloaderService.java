@@ -1,6 +1,6 @@
 // Stand-in for the expansion downloader library's download service base (DownloaderService).
 // In-process only: one service-side Messenger on the main looper; the licence check always refuses.
-package com.google.android.a.a.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -13,7 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-public abstract class i extends Service {
+public abstract class DownloaderService extends Service {
     public static final int STATE_FAILED_UNLICENSED = 15;
     public static final int MSG_SERVICE_CONNECTED = 1, MSG_STATE = 2, MSG_PROGRESS = 3, MSG_CLIENT_UPDATED = 4;
     public static final String EXTRA_PENDING_INTENT = "EPI";
@@ -22,9 +22,9 @@ public abstract class i extends Service {
     private static Messenger client;
 
     /** Class name of the alarm receiver that resumes the download. */
-    protected abstract String a();
+    protected abstract String getAlarmReceiverClassName();
 
-    static synchronized Messenger b() {
+    public static synchronized Messenger serviceMessenger() {
         if (service == null) {
             service = new Messenger(new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message m) {
@@ -38,11 +38,11 @@ public abstract class i extends Service {
         return service;
     }
 
-    static synchronized void forget(Messenger m) {
+    public static synchronized void forget(Messenger m) {
         if (m.equals(client)) client = null;
     }
 
-    static void send(Messenger to, Message m) {
+    public static void send(Messenger to, Message m) {
         try {
             to.send(m);
         } catch (RemoteException ignored) {
@@ -57,7 +57,7 @@ public abstract class i extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intent alarm = new Intent().setClassName(this, a());
+        Intent alarm = new Intent().setClassName(this, getAlarmReceiverClassName());
         if (intent != null) alarm.putExtra(EXTRA_PENDING_INTENT, (PendingIntent) intent.getParcelableExtra(EXTRA_PENDING_INTENT));
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -68,6 +68,6 @@ public abstract class i extends Service {
     }
 
     public IBinder onBind(Intent intent) {
-        return b().getBinder();
+        return serviceMessenger().getBinder();
     }
 }
