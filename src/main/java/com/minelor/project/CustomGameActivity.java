@@ -37,7 +37,7 @@ public class CustomGameActivity extends com.minelor.engine.GameActivity {
         PFPay.initialize(this);
         if (CommonUtils.getChannel().equals("google_cn_android"))
         {
-            com.google.a.a.b_2.a(getApplicationContext(), "", "", "0.00", false);
+            com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), "", "", "0.00", false);
         }
     }
 
@@ -65,7 +65,7 @@ public class CustomGameActivity extends com.minelor.engine.GameActivity {
     protected void onResume() {
         if (CommonUtils.getChannel().equals("google_cn_android"))
         {
-            com.google.a.a.a_2.a(getApplicationContext(), "");
+            com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(getApplicationContext(), "");
         }
         super.onResume();
 

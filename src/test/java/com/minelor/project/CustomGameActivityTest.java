@@ -6,8 +6,8 @@ import android.os.Environment;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.a.a.a_2;
-import com.google.a.a.b_2;
+import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.hotgame.goatofcrime.R;
 import com.minelor.engine.GameHost;
 import com.minelor.engine.utils.common.CommonUtils;
@@ -61,11 +61,11 @@ public class CustomGameActivityTest {
         assertFalse(AppEventsLogger.active);
         game.resume();
         assertTrue(AppEventsLogger.active);
-        assertTrue(a_2.reports.isEmpty() && b_2.reports.isEmpty());
+        assertTrue(AdWordsAutomatedUsageReporter.reports.isEmpty() && AdWordsConversionReporter.reports.isEmpty());
 
         GameHost.build("google_cn_android").setup();
-        assertEquals(List.of("conversionId= label= value=0.00 repeatable=false"), b_2.reports);
-        assertEquals(List.of(""), a_2.reports);
+        assertEquals(List.of("conversionId= label= value=0.00 repeatable=false"), AdWordsConversionReporter.reports);
+        assertEquals(List.of(""), AdWordsAutomatedUsageReporter.reports);
     }
 
     @Test
