@@ -7,7 +7,7 @@ import com.minelor.engine.GameHost;
 import com.minelor.engine.utils.sdk.HelpShift;
 import com.minelor.project.CustomGameActivity;
 import com.miraro.chatbot.core.ChatbotState;
-import com.miraro.chatbot.m.a_2;
+import com.miraro.chatbot.sdk.ChatbotSdk;
 import com.miraro.chatbot.server.UploadServer;
 
 import org.junit.After;
@@ -35,7 +35,7 @@ public class UploadManagerTest {
     public void startChatAndServer() throws Exception {
         activity = GameHost.start("gplay");
         server = UploadServer.start();
-        a_2.a(activity, "key", "chat.example", "app1");
+        ChatbotSdk.init(activity, "key", "chat.example", "app1");
         activity.getSharedPreferences("chatbot_config", 0).edit()
                 .putString("set_init_req_url", server.getInitUrl()).commit();
     }

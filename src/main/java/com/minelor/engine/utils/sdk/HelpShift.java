@@ -2,12 +2,14 @@ package com.minelor.engine.utils.sdk;
 
 import android.app.Activity;
 
-import com.helpshift.e_2;
-import com.helpshift.support.b_2;
-import com.helpshift.support.n_2;
-import com.helpshift.support.q;
+import com.helpshift.Core;
+import com.helpshift.HelpshiftUser;
+import com.helpshift.support.ApiConfig;
+import com.helpshift.support.Metadata;
+import com.helpshift.support.Support;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.system.DebugUtil;
+import com.miraro.chatbot.sdk.ChatbotSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +32,7 @@ public class HelpShift {
         
     }
 
-    private static b_2 buildConversation(boolean fullScreen, String configStr) {
+    private static ApiConfig buildConversation(boolean fullScreen, String configStr) {
         if (configStr == null) {
             return null;
         }
@@ -83,37 +85,37 @@ public class HelpShift {
         }
 
         // set the user identity
-        e_2.a_2 userb = new e_2.a_2(userId, "");
-        userb.a(userNmae);
-        com.helpshift.b_2.a(userb.a());
+        HelpshiftUser.Builder userb = new HelpshiftUser.Builder(userId, "");
+        userb.setName(userNmae);
+        Core.login(userb.build());
 
         // 设置config
-        n_2 config = new n_2(hsConfig, hsTagsArray);
+        Metadata config = new Metadata(hsConfig, hsTagsArray);
         if (hsTagsArray != null) {
             DebugUtil.LogDebug(logTag, hsTagsArray.toString());
         }
         DebugUtil.LogDebug(logTag, hsConfig.toString());
 
         // 设置conver
-        b_2.a_2 convb = new b_2.a_2();
+        ApiConfig.Builder convb = new ApiConfig.Builder();
         if (fullScreen) {
-            convb.a(q.a_2.a);
+            convb.setEnableContactUs(Support.EnableContactUs.ALWAYS);
         } else {
-            convb.a(q.a_2.c);
+            convb.setEnableContactUs(Support.EnableContactUs.AFTER_VIEWING_FAQS);
         }
-        convb.a(config);
+        convb.setCustomMetadata(config);
 
-        b_2 conv = convb.a();
+        ApiConfig conv = convb.build();
 
         return conv;
     }
 
     private static void setUserInfo(String userName, String userID, String serverID, String gameName, String lang) {
-        com.miraro.chatbot.m.a_2.d(userName);
-        com.miraro.chatbot.m.a_2.c(userID);
-        com.miraro.chatbot.m.a_2.e(serverID);
-        com.miraro.chatbot.m.a_2.b(gameName);
-        com.miraro.chatbot.m.a_2.g(lang);
+        ChatbotSdk.setUserName(userName);
+        ChatbotSdk.setUserId(userID);
+        ChatbotSdk.setServerId(serverID);
+        ChatbotSdk.setGameName(gameName);
+        ChatbotSdk.setLanguage(lang);
     }
 
     private static HashMap<String, Object> buildConfig(boolean fullScreen, String configStr ) {
@@ -183,14 +185,14 @@ public class HelpShift {
     public static void showFAQSection(String tag,String configStr ){
         if (!useAiHelp) {
             DebugUtil.LogDebug(logTag, "use helpshift showFAQSection");
-            b_2 conv = buildConversation(false, configStr);
+            ApiConfig conv = buildConversation(false, configStr);
             if (conv != null) {
-                q.a(activity, tag, conv);
+                Support.showFAQSection(activity, tag, conv);
             }
         }else{
             HashMap<String, Object> hsConfig = buildConfig(false,configStr);
             if (hsConfig != null) {
-                com.miraro.chatbot.m.a_2.a(tag, hsConfig);
+                ChatbotSdk.showFAQSection(tag, hsConfig);
             }
         }
     }
@@ -198,15 +200,15 @@ public class HelpShift {
     public static void showSingleFAQ(String tag, String configStr ){
         if (!useAiHelp) {
             DebugUtil.LogDebug(logTag, "use helpshift showSingleFAQ");
-            b_2 conv = buildConversation(false, configStr);
+            ApiConfig conv = buildConversation(false, configStr);
             if (conv != null) {
-                q.b(activity, tag, conv);
+                Support.showSingleFAQ(activity, tag, conv);
             }
         }else{
             HashMap<String, Object> hsConfig = buildConfig(false,configStr);
             if (hsConfig != null) {
 
-                com.miraro.chatbot.m.a_2.b(tag, hsConfig);
+                ChatbotSdk.showSingleFAQ(tag, hsConfig);
             }
         }
     }
@@ -216,9 +218,9 @@ public class HelpShift {
         if (!useAiHelp) {
             DebugUtil.LogDebug(logTag, "use helpshift showConversation");
 
-            b_2 conv = buildConversation(fullScreen, configStr);
+            ApiConfig conv = buildConversation(fullScreen, configStr);
             if (conv != null) {
-                q.a(activity, conv);
+                Support.showConversation(activity, conv);
             }
         }else{
             HashMap<String, Object> hsConfig = buildConfig(fullScreen,configStr);
@@ -226,7 +228,7 @@ public class HelpShift {
 
                 hsConfig.put("showContactButtonFlag", "1");
                 hsConfig.put("directConversation", "1");
-                com.miraro.chatbot.m.a_2.a(hsConfig);
+                ChatbotSdk.showConversation(hsConfig);
             }
         }
     }
@@ -239,9 +241,9 @@ public class HelpShift {
                 @Override
                 public void run() {
                     if ((userId != null) && (userName != null) && (token != null)) {
-                        e_2.a_2 userb = new e_2.a_2(userId, "");
-                        userb.a(userName);
-                        com.helpshift.b_2.a(userb.a());
+                        HelpshiftUser.Builder userb = new HelpshiftUser.Builder(userId, "");
+                        userb.setName(userName);
+                        Core.login(userb.build());
                     } else {
                         DebugUtil.LogDebug(logTag, "Login with null param");
                     }
@@ -256,7 +258,7 @@ public class HelpShift {
             CommonUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    com.helpshift.b_2.a();
+                    Core.logout();
                 }
             });
         }
@@ -267,7 +269,7 @@ public class HelpShift {
 
             try{
                 DebugUtil.LogDebug(logTag, "Init AIHelpSDK");
-                com.miraro.chatbot.m.a_2.a(activity,"","","");
+                ChatbotSdk.init(activity,"","","");
             }catch (Exception e){
                 DebugUtil.LogDebug(logTag, "Exception-->" + e.getMessage());
             }

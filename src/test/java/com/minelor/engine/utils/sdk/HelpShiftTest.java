@@ -1,12 +1,12 @@
 package com.minelor.engine.utils.sdk;
 
-import com.helpshift.b_2;
-import com.helpshift.e_2;
-import com.helpshift.support.q;
+import com.helpshift.Core;
+import com.helpshift.HelpshiftUser;
+import com.helpshift.support.Support;
 import com.minelor.engine.GameHost;
 import com.minelor.project.CustomGameActivity;
 import com.miraro.chatbot.core.ChatbotState;
-import com.miraro.chatbot.m.a_2;
+import com.miraro.chatbot.sdk.ChatbotSdk;
 import com.miraro.chatbot.model.UserInfo;
 
 import org.junit.Before;
@@ -28,8 +28,8 @@ public class HelpShiftTest {
 
     @Before
     public void clearRequests() {
-        a_2.requests.clear();
-        q.requests.clear();
+        ChatbotSdk.requests.clear();
+        Support.requests.clear();
     }
 
     private static void showBad(String tag) {
@@ -52,7 +52,7 @@ public class HelpShiftTest {
         UserInfo u = ChatbotState.getInstance().getUserInfo();
         assertEquals("Ann u1 s9 g en", String.join(" ", u.getUserName(), u.getUserId(), u.getServerId(),
                 u.getGameName(), u.getLanguage()));
-        List<a_2.Request> r = a_2.requests;
+        List<ChatbotSdk.Request> r = ChatbotSdk.requests;
         assertEquals(3, r.size());
         assertEquals("faqSection sec singleFaq faq conversation", r.get(0).kind + " " + r.get(0).tag + " "
                 + r.get(1).kind + " " + r.get(1).tag + " " + r.get(2).kind);
@@ -65,12 +65,12 @@ public class HelpShiftTest {
         config.put("directConversation", "1");
         assertEquals(config, r.get(2).config);
 
-        e_2 before = b_2.user;
+        HelpshiftUser before = Core.user;
         HelpShift.Logout();
         HelpShift.Login("u2", "Bob", "t");
         GameHost.idle();
-        assertSame(before, b_2.user);
-        assertTrue(q.requests.isEmpty());
+        assertSame(before, Core.user);
+        assertTrue(Support.requests.isEmpty());
     }
 
     @Test
@@ -84,11 +84,11 @@ public class HelpShiftTest {
             HelpShift.showSingleFAQ("faq", CONFIG);
             HelpShift.showConversation(true, CONFIG.replace("\"u1\"", "\"\""));
             showBad("x");
-            assertEquals("u1 Ann", b_2.user.id + " " + b_2.user.name);
-            List<q.Request> r = q.requests;
+            assertEquals("u1 Ann", Core.user.id + " " + Core.user.name);
+            List<Support.Request> r = Support.requests;
             assertEquals(4, r.size());
-            assertEquals(q.a_2.a, r.get(0).config.flag);
-            assertEquals(q.a_2.c, r.get(1).config.flag);
+            assertEquals(Support.EnableContactUs.ALWAYS, r.get(0).config.flag);
+            assertEquals(Support.EnableContactUs.AFTER_VIEWING_FAQS, r.get(1).config.flag);
             assertArrayEquals(new String[] {"vip", "pay"}, r.get(0).config.metadata.tags);
             assertEquals(Map.of("UserID", "u1", "Username", "Ann", "ServerID", "s9", "Game", "g", "Language", "en",
                     "Level", "5"), r.get(0).config.metadata.metadata);
@@ -97,13 +97,13 @@ public class HelpShiftTest {
 
             HelpShift.Logout();
             GameHost.idle();
-            assertNull(b_2.user);
+            assertNull(Core.user);
             HelpShift.Login("u2", "Bob", null);
             GameHost.idle();
-            assertNull(b_2.user);
+            assertNull(Core.user);
             HelpShift.Login("u2", "Bob", "t");
             GameHost.idle();
-            assertEquals("u2 Bob", b_2.user.id + " " + b_2.user.name);
+            assertEquals("u2 Bob", Core.user.id + " " + Core.user.name);
         } finally {
             HelpShift.useAiHelp = true;
         }

@@ -3,11 +3,11 @@ package com.helpshift.support;
 
 import java.util.Map;
 
-public class n_2 {
+public class Metadata {
 	public final Map<String, Object> metadata;
 	public final String[] tags;
 
-	public n_2(Map<String, Object> metadata, String[] tags) {
+	public Metadata(Map<String, Object> metadata, String[] tags) {
 		this.metadata = metadata;
 		this.tags = tags;
 	}

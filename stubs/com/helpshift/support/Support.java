@@ -7,16 +7,16 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class q {
-	// When the contact-us button shows: a always, b never, c after viewing FAQs.
-	public enum a_2 { a, b, c }
+public class Support {
+	// When the contact-us button shows.
+	public enum EnableContactUs { ALWAYS, NEVER, AFTER_VIEWING_FAQS }
 
 	public static class Request {
 		public final String what;
 		public final String id;
-		public final b_2 config;
+		public final ApiConfig config;
 
-		Request(String what, String id, b_2 config) {
+		Request(String what, String id, ApiConfig config) {
 			this.what = what;
 			this.id = id;
 			this.config = config;
@@ -25,19 +25,19 @@ public class q {
 
 	public static final List<Request> requests = new ArrayList<Request>();
 
-	public static void a(Activity activity, String sectionId, b_2 config) {
+	public static void showFAQSection(Activity activity, String sectionId, ApiConfig config) {
 		record("faqSection", sectionId, config);
 	}
 
-	public static void b(Activity activity, String faqId, b_2 config) {
+	public static void showSingleFAQ(Activity activity, String faqId, ApiConfig config) {
 		record("singleFaq", faqId, config);
 	}
 
-	public static void a(Activity activity, b_2 config) {
+	public static void showConversation(Activity activity, ApiConfig config) {
 		record("conversation", null, config);
 	}
 
-	private static void record(String what, String id, b_2 config) {
+	private static void record(String what, String id, ApiConfig config) {
 		Log.i("Helpshift", "show " + what + " " + id);
 		requests.add(new Request(what, id, config));
 	}

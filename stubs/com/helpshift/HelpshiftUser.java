@@ -1,34 +1,34 @@
 // Stand-in for the Helpshift SDK, which can't be had here: a user (id, email, name) and its builder.
 package com.helpshift;
 
-public class e_2 {
+public class HelpshiftUser {
 	public final String id;
 	public final String email;
 	public final String name;
 
-	e_2(String id, String email, String name) {
+	HelpshiftUser(String id, String email, String name) {
 		this.id = id;
 		this.email = email;
 		this.name = name;
 	}
 
-	public static class a_2 {
+	public static class Builder {
 		private final String id;
 		private final String email;
 		private String name;
 
-		public a_2(String id, String email) {
+		public Builder(String id, String email) {
 			this.id = id;
 			this.email = email;
 		}
 
-		public a_2 a(String name) {
+		public Builder setName(String name) {
 			this.name = name;
 			return this;
 		}
 
-		public e_2 a() {
-			return new e_2(id, email, name);
+		public HelpshiftUser build() {
+			return new HelpshiftUser(id, email, name);
 		}
 	}
 }

@@ -3,15 +3,15 @@ package com.helpshift;
 
 import android.util.Log;
 
-public class b_2 {
-	public static e_2 user = null;
+public class Core {
+	public static HelpshiftUser user = null;
 
-	public static void a(e_2 user) {
+	public static void login(HelpshiftUser user) {
 		Log.i("Helpshift", "login " + user.id + " " + user.name);
-		b_2.user = user;
+		Core.user = user;
 	}
 
-	public static void a() {
+	public static void logout() {
 		Log.i("Helpshift", "logout");
 		user = null;
 	}
