@@ -29,7 +29,7 @@ public class DynamicPermissionRequest
 	 */
 	public static boolean isReadPhoneStateRequired()
 	{
-		return android.os.Build.VERSION.SDK_INT >= 28 && CommonUtils.getChannel().equals("gplay");
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && CommonUtils.getChannel().equals("gplay");
 	}
 	
 	public static List<String> collectRequiredPermissions()

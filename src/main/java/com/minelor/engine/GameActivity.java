@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -244,7 +246,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 		final Uri uri = Uri.parse(localizeUrl(getString(R.string.google_billing_help_url)));
 		return new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int button) {
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		};
@@ -318,7 +320,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 		// twice.
 		sensorManager.unregisterListener(sensorListener);
 		if (listen) {
-			sensorManager.registerListener(sensorListener, accelerometer, 1);
+			sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 
@@ -376,7 +378,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 
 		setContentView(R.layout.game_layout);
 
-		rootLayout = ((MyRelativeLayout) findViewById(R.id.gameLayout));
+		rootLayout = findViewById(R.id.gameLayout);
 
 		AndroidMPermissionHelper.requestRequiredPermissions();
 	}
@@ -405,8 +407,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 
 			EventTracker.setCustomerUID(CommonUtils.getUDID());
 			EventTracker.setAndroidIDData(CommonUtils.getAndroidId());
-			AppsFlyerLib afUtils = AppsFlyerLib.getInstance();
-			afUtils.setCustomerUserId(DeviceInfo.getDeviceId());
+			AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfo.getDeviceId());
 			// Each third-party init has its own try, so one failing does not stop the rest of
 			// startup.
 			try {
@@ -510,7 +511,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 
 	private void initPlatform() {
 		DataUtils.loadDefaults();
-		PowerManager pm = (PowerManager) getSystemService("power");
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 	}
 
 	private void showUnzipProgress() {
@@ -560,15 +561,15 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 		glView = new GLView(this);
 		rootLayout.addView(glView);
 
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		enableHardwareAcceleration();
 
-		sensorManager = ((SensorManager) getSystemService("sensor"));
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-		accelerometer = sensorManager.getDefaultSensor(1);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		vibrator = ((Vibrator) getSystemService("vibrator"));
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		sensorListener = new SensorListener();
 
@@ -609,7 +610,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 	 * left unchanged.
 	 */
 	private void enableHardwareAcceleration() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int acceleratedFlag = -1;
 			try {
 				Class windowClass = WindowManager.LayoutParams.class;
@@ -643,7 +644,12 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 	private Runnable hideSystemUiRunnable = new Runnable() {
 		public void run() {
 			GameActivity.instance.getWindow().getDecorView()
-					.setSystemUiVisibility(5894);
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	};
 
@@ -919,7 +925,7 @@ public class GameActivity extends Activity implements ComponentCallbacks, androi
 	private void registerScreenOffReceiver() {
 		screenOffReceiver = new ScreenOffReceiver();
 		IntentFilter filter = new IntentFilter(
-				"android.intent.action.SCREEN_OFF");
+				Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenOffReceiver, filter);
 	}
 

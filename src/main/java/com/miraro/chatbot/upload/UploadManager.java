@@ -233,7 +233,7 @@ public class UploadManager {
                     }
                 }
                 String result = buffer.toString();
-                if(res==200) { //请求成功
+                if(res==HttpURLConnection.HTTP_OK) { //请求成功
                     try {
                         JSONObject obj=new JSONObject(result);
                         String accessoryUrl = null;
@@ -419,7 +419,7 @@ public class UploadManager {
                     }
                 }
                 String result = buffer.toString();
-                if(res==200) { //请求成功
+                if(res==HttpURLConnection.HTTP_OK) { //请求成功
                     try {
                         JSONObject obj=new JSONObject(result);
                         // getString throws JSONException when "url" is absent. That is caught

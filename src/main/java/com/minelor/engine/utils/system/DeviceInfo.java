@@ -255,7 +255,7 @@ public class DeviceInfo {
 
     public static String getSERIAL() {
         String serialNo = "unknown";
-        if (android.os.Build.VERSION.SDK_INT > 8) { 
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) { 
             try { 
                 if (DynamicPermissionRequest.isReadPhoneStateRequired()) {
                     serialNo = android.os.Build.getSerial();
