@@ -42,7 +42,7 @@ public class FCMRegistrationIntentService extends IntentService
 			public void registerToken(InstanceIdResult result)
 			{
 
-				String fcmToken = result.a();
+				String fcmToken = result.getToken();
 				Log.i("FCMRegistration", "registerFCM token:" + fcmToken);
 
 				Intent i = null;
