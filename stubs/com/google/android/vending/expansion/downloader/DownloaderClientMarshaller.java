@@ -33,7 +33,6 @@ public class DownloaderClientMarshaller {
                     switch (m.what) {
                         case DownloaderService.MSG_SERVICE_CONNECTED: client.onServiceConnected((Messenger) m.obj); break;
                         case DownloaderService.MSG_STATE: client.onDownloadStateChanged(m.arg1); break;
-                        case DownloaderService.MSG_PROGRESS: client.onDownloadProgress((DownloadProgressInfo) m.obj); break;
                     }
                 }
             });

@@ -11,8 +11,8 @@ public class ExpansionAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // Forwards the alarm broadcast to startDownloadServiceIfRequired with the download service class; a missing own
-            // package is only printed.
+            // Forwards the alarm broadcast to startDownloadServiceIfRequired with the download service class; a
+            // missing own package is only printed.
             DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ExpansionDownloadService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

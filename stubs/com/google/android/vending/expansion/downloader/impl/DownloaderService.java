@@ -15,7 +15,7 @@ import android.os.RemoteException;
 
 public abstract class DownloaderService extends Service {
     public static final int STATE_FAILED_UNLICENSED = 15;
-    public static final int MSG_SERVICE_CONNECTED = 1, MSG_STATE = 2, MSG_PROGRESS = 3, MSG_CLIENT_UPDATED = 4;
+    public static final int MSG_SERVICE_CONNECTED = 1, MSG_STATE = 2, MSG_CLIENT_UPDATED = 4;
     public static final String EXTRA_PENDING_INTENT = "EPI";
 
     private static Messenger service;
